@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -50,7 +51,11 @@ public class MainActivityTest {
     }
 
     static List<String> answers(MainActivity activity) {
-        GridView grid = activity.findViewById(R.id.grid_view_answers);
+        return lines(activity, R.id.grid_view_answers);
+    }
+
+    static List<String> lines(Activity activity, int gridId) {
+        GridView grid = activity.findViewById(gridId);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             lines.add((String) grid.getAdapter().getItem(i));
