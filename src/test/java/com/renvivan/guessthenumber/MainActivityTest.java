@@ -50,6 +50,11 @@ public class MainActivityTest {
         guess(activity, h[1], h[2], h[3], h[0]);
     }
 
+    static void guessRight(MainActivity activity) {
+        int[] h = activity.mHiddenDigits;
+        guess(activity, h[0], h[1], h[2], h[3]);
+    }
+
     static List<String> answers(MainActivity activity) {
         return lines(activity, R.id.grid_view_answers);
     }
@@ -132,9 +137,8 @@ public class MainActivityTest {
     public void winEndsTheGameAndIsRecorded() {
         MainActivity activity = start();
         guessWrong(activity);
-        int[] h = activity.mHiddenDigits;
 
-        guess(activity, h[0], h[1], h[2], h[3]);
+        guessRight(activity);
 
         assertEquals("Congratulations! You guessed the number in 2 attempt(s).", answers(activity).get(0));
         assertEquals("[1 2 0]", games(activity).toString());
@@ -163,9 +167,8 @@ public class MainActivityTest {
         for (int i = 0; i < 11; i++) {
             guessWrong(activity);
         }
-        int[] h = activity.mHiddenDigits;
 
-        guess(activity, h[0], h[1], h[2], h[3]);
+        guessRight(activity);
 
         assertEquals("Congratulations! You guessed the number in 12 attempt(s).", answers(activity).get(0));
         assertEquals("[1 12 0]", games(activity).toString());
@@ -236,15 +239,9 @@ public class MainActivityTest {
     public void menuOpensTheScreensAndExits() {
         MainActivity activity = start();
 
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(activity).clickMenuItem(R.id.action_statistic);
-        assertEquals(StatisticActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(activity).clickMenuItem(R.id.action_rules);
-        assertEquals(RulesActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ScreensTest.open(activity, R.id.action_settings, SettingsActivity.class);
+        ScreensTest.open(activity, R.id.action_statistic, StatisticActivity.class);
+        ScreensTest.open(activity, R.id.action_rules, RulesActivity.class);
         shadowOf(activity).clickMenuItem(R.id.action_exit);
         assertTrue(activity.isFinishing());
     }

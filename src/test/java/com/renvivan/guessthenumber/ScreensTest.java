@@ -2,7 +2,7 @@ package com.renvivan.guessthenumber;
 
 import static com.renvivan.guessthenumber.MainActivityTest.answers;
 import static com.renvivan.guessthenumber.MainActivityTest.games;
-import static com.renvivan.guessthenumber.MainActivityTest.guess;
+import static com.renvivan.guessthenumber.MainActivityTest.guessRight;
 import static com.renvivan.guessthenumber.MainActivityTest.guessWrong;
 import static com.renvivan.guessthenumber.MainActivityTest.hidden;
 import static org.junit.Assert.assertEquals;
@@ -54,8 +54,7 @@ public class ScreensTest {
     }
 
     static void win(MainActivity game) {
-        int[] h = game.mHiddenDigits;
-        guess(game, h[0], h[1], h[2], h[3]);
+        guessRight(game);
         shadowOf(game).clickMenuItem(R.id.action_restart);
     }
 
