@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
      */
     int mDifficultyLevelAttempts = 12;
 
+    private final Random mRandom = new Random();
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
 
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private int randomDigits() {
-        int number = new Random(System.currentTimeMillis()).nextInt(10);
+        int number = mRandom.nextInt(10);
         return number;
     }
 
@@ -372,6 +373,7 @@ public class MainActivity extends AppCompatActivity {
         values.put("game_difficulty", difficulty_level);
 
         long newRowId = db.insert("games", null, values);
+        dbHelper.close();
 
          if (newRowId == -1) {
              Toast.makeText(this, "db error", Toast.LENGTH_SHORT).show();
@@ -452,6 +454,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }finally {
             cursor.close();
+            dbHelper.close();
         }
     }
 

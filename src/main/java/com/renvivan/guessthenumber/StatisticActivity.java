@@ -147,6 +147,7 @@ public class StatisticActivity extends AppCompatActivity {
         } finally {
             // This will always be run after try completes.
             cursor.close();
+            mDbHelper.close();
         }
         // Guards the percentage division below against a zero total.
         if (total_games > 0) {
@@ -241,6 +242,7 @@ public class StatisticActivity extends AppCompatActivity {
         } finally {
             // This will always be run after try completes.
             cursor.close();
+            mDbHelper.close();
         }
     }
 
@@ -252,6 +254,7 @@ public class StatisticActivity extends AppCompatActivity {
         // and only the three blank cells.
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         db.execSQL(GameContract.GameEntry.SQL_DELETE_FROM_GAMES);
+        mDbHelper.close();
         displayStatisticInfo();
     }
 }
