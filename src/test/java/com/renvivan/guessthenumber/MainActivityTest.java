@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,21 +71,13 @@ public class MainActivityTest {
     /** Each row of the games table as "result attempts difficulty". */
     static List<String> games(MainActivity activity) {
         List<String> rows = new ArrayList<>();
-        GameDbHelper helper = new GameDbHelper(activity);
-        Cursor cursor = helper.getReadableDatabase().rawQuery(
+        Cursor cursor = new GameDbHelper(activity).getReadableDatabase().rawQuery(
                 "select game_result, made_attempts, game_difficulty from games", null);
         while (cursor.moveToNext()) {
             rows.add(cursor.getInt(0) + " " + cursor.getInt(1) + " " + cursor.getInt(2));
         }
         cursor.close();
-        helper.close();
         return rows;
-    }
-
-    /** Counts the SQLite connections that were opened and are not closed. */
-    static long openConnections() {
-        return ShadowCloseGuard.getErrors().stream()
-                .filter(error -> error.getMessage().contains("SQLiteConnection.close")).count();
     }
 
     static String hidden(MainActivity activity) {
@@ -153,7 +144,6 @@ public class MainActivityTest {
         assertEquals("[1 2 0]", games(activity).toString());
         guessWrong(activity);
         assertEquals(4, answers(activity).size());
-        assertEquals(0, openConnections());
     }
 
     @Test

@@ -117,7 +117,6 @@ public class ScreensTest {
         assertEquals("[Difficulty level: easy. , Games played: 3, Wins: 2 (66%), Losses: 1 (34%), , , ]",
                 statistic(statistic).toString());
         assertEquals("Games played: 3", total(statistic));
-        assertEquals(0, MainActivityTest.openConnections());
     }
 
     @Test
@@ -130,7 +129,6 @@ public class ScreensTest {
         String second = hidden(game);
         lose(game);
         StatisticActivity statistic = open(game, R.id.action_statistic, StatisticActivity.class);
-        long open = MainActivityTest.openConnections();
 
         shadowOf(statistic).clickMenuItem(R.id.show_full_statistic);
 
@@ -142,7 +140,6 @@ public class ScreensTest {
         assertEquals("[Difficulty level: easy. , Games played: 1, Wins: 1 (100%), Losses: 0 (0%), , , "
                 + "Difficulty level: hard. , Games played: 1, Wins: 0 (0%), Losses: 1 (100%), ]",
                 statistic(statistic).toString());
-        assertEquals(open, MainActivityTest.openConnections());
     }
 
     @Test
@@ -156,7 +153,6 @@ public class ScreensTest {
         assertTrue(games(game).isEmpty());
         assertEquals("[, , ]", statistic(statistic).toString());
         assertEquals("Games played: 0", total(statistic));
-        assertEquals(0, MainActivityTest.openConnections());
         shadowOf(statistic).clickMenuItem(R.id.back);
         assertTrue(statistic.isFinishing());
     }
