@@ -32,7 +32,7 @@ public class DigitsListAdapter extends ArrayAdapter <DigitsList>{
         }
 
         DigitsList currentDigit = getItem(position);
-        TextView digit_id = (TextView) listItemView.findViewById(R.id.digit_id);
+        TextView digit_id = listItemView.findViewById(R.id.digit_id);
         digit_id.setText(currentDigit.getDigit() + "");
         digit_id.setTag(currentDigit.getDigit());
         digit_id.setBackgroundColor(getColorBoolean(currentDigit.getColorBolean()));

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
          setNumberPickersNumber(4, mGuessedDigits);
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         LoadInterstitialAd();
@@ -176,11 +176,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void createGrids() {
         AnswerListAdapter answerListAdapter = new AnswerListAdapter(this, mAnswersList);
-        GridView answerGridView = (GridView) findViewById(R.id.grid_view_answers);
+        GridView answerGridView = findViewById(R.id.grid_view_answers);
         answerGridView.setAdapter(answerListAdapter);
 
         DigitsListAdapter digitsListAdapter = new DigitsListAdapter(this, mDigitsList);
-        GridView digitsGridView = (GridView) findViewById(R.id.grid_view_digits);
+        GridView digitsGridView = findViewById(R.id.grid_view_digits);
         digitsGridView.setAdapter(digitsListAdapter);
         // A click changes only mDigitButtons and the clicked view's background. It does not touch
         // mDigitsList entries.
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             final int finalI = i;
             String NumberPickerID = "np"+i;
             int resID = getResources().getIdentifier(NumberPickerID, "id", getPackageName());
-            NumberPicker numberPicker = (NumberPicker) findViewById(resID);
+            NumberPicker numberPicker = findViewById(resID);
             numberPicker.setMinValue(0);
             numberPicker.setMaxValue(9);
             numberPicker.setWrapSelectorWheel(true);
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i=0; i<quantity; i++) {
             String NumberPickerID = "np"+i;
             int resID = getResources().getIdentifier(NumberPickerID, "id", getPackageName());
-            NumberPicker numberPicker = (NumberPicker) findViewById(resID);
+            NumberPicker numberPicker = findViewById(resID);
             numberPicker.setValue(digits[i]);
         }
     }
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             AnswerListAdapter listAdapter = new AnswerListAdapter(this, mAnswersList);
-            GridView gridView = (GridView) findViewById(R.id.grid_view_answers);
+            GridView gridView = findViewById(R.id.grid_view_answers);
             gridView.setAdapter(listAdapter);
         }
     }

@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        mGameDifficultyLevelSpinner = (Spinner) findViewById(R.id.spinner_difficulty_level);
+        mGameDifficultyLevelSpinner = findViewById(R.id.spinner_difficulty_level);
         setupSpinner();
 
         // The helper must exist before displaySettings reads from the database.
@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
         displaySettings();
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
