@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.Toast;
 
+import com.renvivan.guessthenumber.data.GameContract;
 import com.renvivan.guessthenumber.data.GameDbHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -338,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
                 if (RightNumbersOnPlaces == 4) {
                     mGameFinished = true;
                     mAnswersList.add(0, getResources().getString(R.string.congratulations) + mMadeAttempts + getResources().getString(R.string.attempt));
-                    insertGameResultData(hiddenAnswer, 1, mMadeAttempts, mDifficultyLevel);
+                    insertGameResultData(hiddenAnswer, GameContract.GameEntry.GAME_RESULT_WIN, mMadeAttempts, mDifficultyLevel);
                     ShowInterstitialAd();
                 }
             }
@@ -347,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
             if (mMadeAttempts == mDifficultyLevelAttempts && !mGameFinished) {
                 mGameFinished = true;
                 mAnswersList.add(0, getResources().getString(R.string.you_have_not_guessed_number) + hiddenAnswer + getResources().getString(R.string.from_the) + " " + mDifficultyLevelAttempts + getResources().getString(R.string.attempt));
-                insertGameResultData(hiddenAnswer, 0, mMadeAttempts, mDifficultyLevel);
+                insertGameResultData(hiddenAnswer, GameContract.GameEntry.GAME_RESULT_LOSE, mMadeAttempts, mDifficultyLevel);
                 ShowInterstitialAd();
             }
 
@@ -465,11 +466,11 @@ public class MainActivity extends AppCompatActivity {
 
         String difficultyLevelString = getResources().getString(R.string.difficulty_level_easy);
 
-        if (difficultyLevel == 0) {
+        if (difficultyLevel == GameContract.GameSettingsEntry.GAME_DIFFICULTY_EASY) {
             difficultyLevelString = getResources().getString(R.string.difficulty_level_easy);
-        } else if (difficultyLevel == 1) {
+        } else if (difficultyLevel == GameContract.GameSettingsEntry.GAME_DIFFICULTY_MEDIUM) {
             difficultyLevelString = getResources().getString(R.string.difficulty_level_medium);
-        } else if (difficultyLevel == 2) {
+        } else if (difficultyLevel == GameContract.GameSettingsEntry.GAME_DIFFICULTY_HARD) {
             difficultyLevelString = getResources().getString(R.string.difficulty_level_hard);
         }
 
@@ -481,11 +482,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void difficultyLevelAttemptsSetter() {
 
-        if (mDifficultyLevel == 0) {
+        if (mDifficultyLevel == GameContract.GameSettingsEntry.GAME_DIFFICULTY_EASY) {
             mDifficultyLevelAttempts = 12;
-        } else if (mDifficultyLevel == 1) {
+        } else if (mDifficultyLevel == GameContract.GameSettingsEntry.GAME_DIFFICULTY_MEDIUM) {
             mDifficultyLevelAttempts = 10;
-        } else if (mDifficultyLevel == 2) {
+        } else if (mDifficultyLevel == GameContract.GameSettingsEntry.GAME_DIFFICULTY_HARD) {
             mDifficultyLevelAttempts = 8;
         }
     }

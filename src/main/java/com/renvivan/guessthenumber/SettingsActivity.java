@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.renvivan.guessthenumber.data.GameContract;
 import com.renvivan.guessthenumber.data.GameDbHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -74,11 +75,11 @@ public class SettingsActivity extends AppCompatActivity {
                 String selection = (String) parent.getItemAtPosition(position);
                 if (!TextUtils.isEmpty(selection)) {
                     if (selection.equals(getString(R.string.difficulty_level_easy))) {
-                        mGameDifficultyLevel = 0;
+                        mGameDifficultyLevel = GameContract.GameSettingsEntry.GAME_DIFFICULTY_EASY;
                     } else if (selection.equals(getString(R.string.difficulty_level_medium))) {
-                        mGameDifficultyLevel = 1;
+                        mGameDifficultyLevel = GameContract.GameSettingsEntry.GAME_DIFFICULTY_MEDIUM;
                     } else if (selection.equals(getString(R.string.difficulty_level_hard))) {
-                        mGameDifficultyLevel = 2;
+                        mGameDifficultyLevel = GameContract.GameSettingsEntry.GAME_DIFFICULTY_HARD;
                     }
                 }
             }

@@ -206,18 +206,18 @@ public class StatisticActivity extends AppCompatActivity {
                 String victory = "";
                 String difficultyLevel;
                 // Result values other than 0 and 1 leave the outcome text empty.
-                if (cursor.getInt(1) == 0)
+                if (cursor.getInt(1) == GameContract.GameEntry.GAME_RESULT_LOSE)
                     victory = getResources().getString(R.string.was_not_guessed_from);
-                else if (cursor.getInt(1) == 1)
+                else if (cursor.getInt(1) == GameContract.GameEntry.GAME_RESULT_WIN)
                     victory = getResources().getString(R.string.was_guessed_from);
 
                 // Column 3 is the difficulty; any value outside 0 to 2 is shown with the easy
                 // label.
-                if (cursor.getInt(3) == GameContract.GameEntry.GAME_RESULT_LOSE)
+                if (cursor.getInt(3) == GameContract.GameSettingsEntry.GAME_DIFFICULTY_EASY)
                     difficultyLevel = getResources().getString(R.string.difficulty_level_easy);
-                else if (cursor.getInt(3) == GameContract.GameEntry.GAME_RESULT_WIN)
+                else if (cursor.getInt(3) == GameContract.GameSettingsEntry.GAME_DIFFICULTY_MEDIUM)
                     difficultyLevel = getResources().getString(R.string.difficulty_level_medium);
-                else if (cursor.getInt(3) == 2)
+                else if (cursor.getInt(3) == GameContract.GameSettingsEntry.GAME_DIFFICULTY_HARD)
                     difficultyLevel = getResources().getString(R.string.difficulty_level_hard);
                 else
                     difficultyLevel = getResources().getString(R.string.difficulty_level_easy);
