@@ -134,8 +134,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private Integer changeDigitsGridViewItemColor(int i) {
         mDigitButtons[i] = !mDigitButtons[i];
-        int color = getDigitsGridViewItemColor(mDigitButtons[i]);
-        return color;
+        return getDigitsGridViewItemColor(mDigitButtons[i]);
     }
 
     private Integer getDigitsGridViewItemColor(boolean bool) {
@@ -195,8 +194,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private int randomDigits() {
-        int number = mRandom.nextInt(10);
-        return number;
+        return mRandom.nextInt(10);
     }
 
     /**
@@ -449,8 +447,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
-                    int spinnerValue = cursor.getInt(cursor.getColumnIndex("difficulty_level"));
-                    mDifficultyLevel = spinnerValue;
+                    mDifficultyLevel = cursor.getInt(cursor.getColumnIndex("difficulty_level"));
                 }
             }
         }finally {

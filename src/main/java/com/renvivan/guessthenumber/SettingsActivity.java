@@ -156,8 +156,7 @@ public class SettingsActivity extends AppCompatActivity {
         try {
              if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
-                    int spinnerValue = cursor.getInt(cursor.getColumnIndex("difficulty_level"));
-                    mGameDifficultyLevelSpinner.setSelection(spinnerValue);
+                    mGameDifficultyLevelSpinner.setSelection(cursor.getInt(cursor.getColumnIndex("difficulty_level")));
 
                 }
                      }
