@@ -14,8 +14,8 @@ public class DigitsListAdapter extends ArrayAdapter <DigitsList>{
 
     private int mDigitButtonColor;
 
-    public DigitsListAdapter(Activity context, ArrayList<DigitsList> androidFlavors) {
-        super(context, 0, androidFlavors);
+    public DigitsListAdapter(Activity context, ArrayList<DigitsList> digitsList) {
+        super(context, 0, digitsList);
     }
 
     /**

@@ -438,11 +438,11 @@ public class MainActivity extends AppCompatActivity {
         GameDbHelper dbHelper = new GameDbHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        String[] project = {
+        String[] projection = {
                 "difficulty_level"
         };
 
-        Cursor cursor = db.query("game_settings", project, null, null, null, null, null);
+        Cursor cursor = db.query("game_settings", projection, null, null, null, null, null);
 
         try {
             if (cursor.getCount() != 0) {

@@ -147,11 +147,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
-        String[] project = {
+        String[] projection = {
                 "difficulty_level"
         };
 
-        Cursor cursor = db.query("game_settings", project, null, null, null, null, null);
+        Cursor cursor = db.query("game_settings", projection, null, null, null, null, null);
 
         try {
              if (cursor.getCount() != 0) {

@@ -111,20 +111,20 @@ public class StatisticActivity extends AppCompatActivity {
      */
     private void queryStatisticInfo(int gameDifficulty) {
         // To access current database, you must instantiate the database helper to read and write from it.
-        GameDbHelper mDbHelper = new GameDbHelper(this);
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        GameDbHelper dbHelper = new GameDbHelper(this);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Count the games of this difficulty grouped by result.
         int total_games = 0;
         String groupBy = GameContract.GameEntry.COLUMN_GAME_RESULT;
         // The count is aliased to the result column name, so by position column 0 is the result
         // value and column 1 is its count.
-        String[] project = {GameContract.GameEntry.COLUMN_GAME_RESULT,
+        String[] projection = {GameContract.GameEntry.COLUMN_GAME_RESULT,
                 "count(" + GameContract.GameEntry.COLUMN_GAME_RESULT + ") as " + GameContract.GameEntry.COLUMN_GAME_RESULT};
         String selection = GameContract.GameEntry.COLUMN_GAME_DIFFICULTY + "=?";
         String[] selectionArgs = {String.valueOf(gameDifficulty)};
         Cursor cursor = db.query(
                 GameContract.GameEntry.TABLE_NAME,   // The table to query
-                project,               // The columns to return
+                projection,               // The columns to return
                 selection,            // The columns for the WHERE clause
                 selectionArgs,            // The values for the WHERE clause
                 groupBy,                   // group the rows by game result
@@ -147,7 +147,7 @@ public class StatisticActivity extends AppCompatActivity {
         } finally {
             // This will always be run after try completes.
             cursor.close();
-            mDbHelper.close();
+            dbHelper.close();
         }
         // Guards the percentage division below against a zero total.
         if (total_games > 0) {
@@ -175,17 +175,17 @@ public class StatisticActivity extends AppCompatActivity {
     // Display full statistical information
     private void displayFullStatisticInfo() {
         // To access current database, you must instantiate the database helper to read and write from it.
-        GameDbHelper mDbHelper = new GameDbHelper(this);
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        GameDbHelper dbHelper = new GameDbHelper(this);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Query all played games.
-        String[] project = {
+        String[] projection = {
                 GameContract.GameEntry.COLUMN_HIDDEN_NUMBER,
                 GameContract.GameEntry.COLUMN_GAME_RESULT,
                 GameContract.GameEntry.COLUMN_MADE_ATTEMPTS,
                 GameContract.GameEntry.COLUMN_GAME_DIFFICULTY};
         Cursor cursor = db.query(
                 GameContract.GameEntry.TABLE_NAME,   // The table to query
-                project,               // The columns to return
+                projection,               // The columns to return
                 null,            // The columns for the WHERE clause
                 null,            // The values for the WHERE clause
                 null,                   // don't group the rows
@@ -242,19 +242,19 @@ public class StatisticActivity extends AppCompatActivity {
         } finally {
             // This will always be run after try completes.
             cursor.close();
-            mDbHelper.close();
+            dbHelper.close();
         }
     }
 
     // Delete full statistical information
     private void deleteFullStatisticInfo() {
         // To access current database, you must instantiate the database helper to read and write from it.
-        GameDbHelper mDbHelper = new GameDbHelper(this);
+        GameDbHelper dbHelper = new GameDbHelper(this);
         // Deletes all rows but keeps the table; the summary is then redrawn, showing a zero total
         // and only the three blank cells.
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL(GameContract.GameEntry.SQL_DELETE_FROM_GAMES);
-        mDbHelper.close();
+        dbHelper.close();
         displayStatisticInfo();
     }
 }
